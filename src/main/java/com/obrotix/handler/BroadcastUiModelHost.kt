@@ -1,0 +1,38 @@
+package com.obrotix.handler
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
+
+abstract class BroadcastUiModelHost<T>(
+    scope: CoroutineScope,
+    deserializer: DeserializationStrategy<T>,
+) {
+    /**
+     * Unknown keys are ignored so extra fields in the model string do not fail decoding.
+     */
+    internal val json = Json {
+        ignoreUnknownKeys = true
+    }
+
+    abstract fun updateState(model: T)
+
+    init {
+        // Collection runs for the scope's lifetime; the current value is replayed first, so a late
+        // host still gets the latest model.
+        scope.launch {
+            BroadcastUiModelHolder.uiState.collect { model ->
+                if (!model.isBlank()) {
+                    try {
+                        // A string that fails to decode is printed and skipped, keeping the
+                        // collector alive for later models.
+                        updateState(json.decodeFromString(deserializer, model))
+                    } catch (e: Exception) {
+                        println(e)
+                    }
+                }
+            }
+        }
+    }
+}
