@@ -2,6 +2,7 @@ package com.obrotix.handler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 
@@ -19,9 +20,11 @@ abstract class BroadcastUiModelHost<T>(
     abstract fun updateState(model: T)
 
     init {
+        var launched = false
         // Collection runs for the scope's lifetime; the current value is replayed first, so a late
         // host still gets the latest model.
         scope.launch {
+            if (!launched) yield() // ran inline: let the subclass finish construction
             BroadcastUiModelHolder.uiState.collect { model ->
                 if (!model.isBlank()) {
                     try {
@@ -34,5 +37,6 @@ abstract class BroadcastUiModelHost<T>(
                 }
             }
         }
+        launched = true
     }
 }
