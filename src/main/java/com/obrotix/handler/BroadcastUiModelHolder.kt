@@ -2,7 +2,6 @@ package com.obrotix.handler
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.update
 
 /**
  * Holds the latest raw UI model string that hosts collect and decode.
@@ -19,6 +18,6 @@ object BroadcastUiModelHolder : BroadcastUiModelBehavior<String> {
     override fun updateUiState(state: String) {
         // StateFlow drops a value equal to the current one, so republishing the same string
         // reaches no collector.
-        mutableUiState.update { state }
+        mutableUiState.value = state
     }
 }
